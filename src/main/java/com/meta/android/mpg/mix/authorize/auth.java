@@ -1,0 +1,11 @@
+/*
+ * Callback interface that delivers an AuthResp once authorization completes.
+ */
+package com.meta.android.mpg.mix.authorize;
+
+import com.meta.sdk.open.model.AuthResp;
+
+public interface auth {
+    void onResult(AuthResp authResp);
+
+}
