@@ -7,6 +7,7 @@
  */
 package com.meta.android.mpg.mix.account;
 
+import com.meta.android.mpg.account.internal.data.model.AccountCheckResult;
 import com.meta.android.mpg.account.internal.data.model.AccountDetail;
 import com.meta.android.mpg.account.internal.data.model.LoginResult;
 import com.meta.android.mpg.account.internal.data.model.MemberInfo;
@@ -55,5 +56,7 @@ public interface AccountApi {
     void fetchAccountDetail(String uid, String accessToken, ResultCallback<ApiResult<AccountDetail>> callback);
 
     void loginWithTicket(String uuid, String ticket, String gameToken, ResultCallback<ApiResult<LoginResult>> callback);
+
+    void checkAccountStatus(String accountId, String userName, String token, ResultCallback<ApiResult<AccountCheckResult>> callback);
 
 }

@@ -4,17 +4,17 @@
  * effective-user value for each uuid, under keys built by appending the uuid to a fixed prefix.
  * saveAccount first tells registered listeners, on the caller's thread. It then writes the JSON on
  * the io executor and, when SyncConfig enables sync, also mirrors the account into
- * AccountDatabase. AccountManager's login paths call the package-private save methods.
+ * accountdb. AccountManager's login paths call the package-private save methods.
  */
 package com.meta.android.mpg.mix.account;
 
 import android.app.Application;
 import android.content.Context;
 
-import com.meta.android.mpg.account.internal.data.model.AccountEntity;
 import com.meta.android.mpg.account.internal.data.model.AccountInfo;
-import com.meta.android.mpg.mix.accountdb.AccountDatabase;
+import com.meta.android.mpg.account.internal.data.model.AccountRecord;
 import com.meta.android.mpg.mix.config.SyncConfig;
+import com.meta.android.mpg.mix.storage.accountdb;
 import com.meta.android.mpg.mix.util.AppContext;
 import com.meta.android.mpg.mix.util.ExecutorHolder;
 import com.meta.android.mpg.mix.util.JsonUtil;
@@ -151,17 +151,16 @@ public class AccountCache {
      * at 2 is saved back as 3. A fresh entity is bumped once from its initial value.
      */
     private void saveLocalAccount(AccountInfo accountInfo) {
-        AccountDatabase database = AccountDatabase.getInstance(AppContext.get());
-        AccountEntity entity = AccountDatabase.getInstance(AppContext.get()).findByUuid(accountInfo.uuid);
+        accountdb database = accountdb.getInstance(AppContext.get());
+        AccountRecord entity = accountdb.getInstance(AppContext.get()).findByUuid(accountInfo.uuid);
         if (entity == null) {
-            entity = new AccountEntity();
+            entity = new AccountRecord();
         }
         entity.uuid = accountInfo.uuid;
-        entity.nickname = accountInfo.nickname;
-        entity.accessToken = accountInfo.accessToken;
-        entity.loginCount += 1;
-        entity.loginType = accountInfo.loginType;
-        database.saveAccount(entity);
+        entity.nickName = accountInfo.nickname;
+        entity.sessionId = accountInfo.accessToken;
+        entity.number += 1;
+        database.insert(entity);
     }
 
     public interface AccountListener {

@@ -10,19 +10,22 @@ package com.meta.android.mpg.mix.account;
 
 import android.text.TextUtils;
 
+import com.meta.android.mpg.account.internal.data.model.AccountCheckResult;
 import com.meta.android.mpg.account.internal.data.model.AccountDetail;
 import com.meta.android.mpg.account.internal.data.model.AccountInfo;
 import com.meta.android.mpg.account.internal.data.model.LoginResult;
 import com.meta.android.mpg.account.internal.data.model.MemberInfo;
 import com.meta.android.mpg.account.internal.data.model.Ticket;
 import com.meta.android.mpg.account.internal.data.model.VerifyCodeType;
-import com.meta.android.mpg.mix.accountdb.AccountDatabase;
 import com.meta.android.mpg.mix.net.ResultCallback;
+import com.meta.android.mpg.mix.storage.accountdb;
+import com.meta.android.mpg.mix.user.UserManager;
 import com.meta.android.mpg.mix.util.AppContext;
 import com.meta.android.mpg.mix.util.ExecutorHolder;
 import com.meta.android.mpg.shared.data.model.ApiResult;
 import com.meta.android.mpg.shared.data.model.BaseApi;
 import com.meta.android.mpg.shared.data.model.Callback;
+import com.meta.android.mpg.shared.data.model.DataCallback;
 
 import java.util.List;
 
@@ -93,7 +96,7 @@ public class AccountManager extends BaseApi {
         ExecutorHolder.getInstance().io().execute(new Runnable() {
             @Override
             public void run() {
-                AccountDatabase.getInstance(AppContext.get()).deleteAccount(uuid);
+                accountdb.getInstance(AppContext.get()).delete(uuid);
                 AccountCache.getInstance().removeGameToken(uuid);
                 if (doneCallback != null) {
                     doneCallback.onDone();
@@ -233,6 +236,63 @@ public class AccountManager extends BaseApi {
                 }
             }
         });
+    }
+
+    /**
+     * A successful check saves the returned account through AccountCache; an unsuccessful reply
+     * reaches the callback's onFailure with the server's code and message.
+     */
+    public void checkAccountStatus(String accountId, String userName, String token, DataCallback<AccountCheckResult> callback) {
+        accountApi.checkAccountStatus(accountId, userName, token, new ResultCallback<ApiResult<AccountCheckResult>>() {
+            @Override
+            public void onFailure(int code, String message) {
+                notifyFailure(callback, code, message);
+            }
+
+            @Override
+            public void onSuccess(ApiResult<AccountCheckResult> result) {
+                if (result.isSuccess()) {
+                    if (result.data != null) {
+                        saveAccount(result.data.accountInfo);
+                    }
+                    notifySuccess(callback, result);
+                } else {
+                    onFailure(result.code, result.message);
+                }
+            }
+        });
+    }
+
+    public void clearAccount() {
+        AccountCache.getInstance().clearAccount();
+    }
+
+    public UserManager getUser() {
+        return UserManager.getInstance();
+    }
+
+    /**
+     * The current account, from UserManager: it changes as soon as AccountCache notifies, while
+     * the JSON write may still be queued.
+     */
+    public AccountInfo getCurrentAccount() {
+        return getUser().getUserInfo();
+    }
+
+    public String getAccountId() {
+        return getCurrentAccount().uuid;
+    }
+
+    public String getUserName() {
+        return getCurrentAccount().nickname;
+    }
+
+    public String getToken() {
+        return getCurrentAccount().accessToken;
+    }
+
+    public boolean hasLoginRecord() {
+        return !TextUtils.isEmpty(getAccountId()) && !TextUtils.isEmpty(getToken());
     }
 
     /**

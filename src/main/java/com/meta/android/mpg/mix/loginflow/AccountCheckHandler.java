@@ -28,7 +28,7 @@ public abstract class AccountCheckHandler extends BaseLoginHandler {
         LoginReporter.reportAccountCheckStart();
         AccountManager.getInstance().checkAccountStatus(accountId, userName, token, new DataCallback<AccountCheckResult>() {
             @Override
-            public void onFail(int result, String msg) {
+            public void onFailure(int result, String msg) {
                 LogUtil.d(TAG, "auto login fail", msg);
                 // The stored account is cleared on every failure, including when the account is
                 // locked.

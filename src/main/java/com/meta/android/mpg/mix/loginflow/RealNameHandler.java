@@ -46,7 +46,7 @@ public class RealNameHandler extends BaseLoginHandler {
         LoginReporter.reportRealNameQueryStart();
         realNameApi.queryRealNameInfo(new DataCallback<RealNameStatus>() {
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 // A null message is reported as an empty string. A failed query does not block
                 // login; it falls through to proceedWithLogin.
                 LoginReporter.reportRealNameQueryFail(code, msg == null ? "" : msg);

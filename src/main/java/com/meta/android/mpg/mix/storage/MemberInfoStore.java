@@ -17,7 +17,7 @@ public class MemberInfoStore {
 
 
     public static void save(String appKey, MemberInfo member){
-        Application application = AppContext.getApplication();
+        Application application = AppContext.get();
         String json = JsonUtil.toJson(member);
         String encrypt = CryptoUtil.encrypt(json, appKey);
         // If encryption returns null, the plain JSON is stored; get mirrors this by using the raw
@@ -26,12 +26,12 @@ public class MemberInfoStore {
             encrypt = json;
         }
         // The key is member_info plus appKey, so each appKey keeps its own record.
-        SpStore.putString(application, "member_info"+appKey, encrypt);
+        SpStore.put(application, "member_info"+appKey, encrypt);
 
     }
 
     public static MemberInfo get(String appKey){
-        String json = SpStore.getString(AppContext.getApplication(),
+        String json = SpStore.get(AppContext.get(),
                 "member_info"+ appKey, "");
         // If nothing is stored, get returns null without trying to parse.
         if(json == null || json.isEmpty()){
