@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.ServerStandIn;
 
@@ -88,12 +89,16 @@ public abstract class SdkTestBase {
         return result;
     }
 
+    protected static <T> Result<T> call(Consumer<Result<T>> call) throws Exception {
+        Result<T> result = new Result<>();
+        call.accept(result);
+        return await(result);
+    }
+
     /** Signs a new phone up through AccountManager, the code read from the stand-in's outbox. */
     protected static AccountInfo signUp(String phone) throws Exception {
-        await(new Result<Boolean>().sendCode(VerifyCodeType.REGISTER, phone));
-        Result<AccountInfo> result = new Result<>();
-        AccountManager.getInstance().register(phone, server.lastCode(phone), result);
-        return await(result).data;
+        call((Result<Boolean> r) -> AccountManager.getInstance().sendVerifyCode(VerifyCodeType.REGISTER, phone, r));
+        return call((Result<AccountInfo> r) -> AccountManager.getInstance().register(phone, server.lastCode(phone), r)).data;
     }
 
     protected static View find(View view, String textOrHint) {
@@ -119,11 +124,6 @@ public abstract class SdkTestBase {
         public AccountInfo account;
         public int code;
         public String message;
-
-        Result<T> sendCode(VerifyCodeType type, String phone) {
-            AccountManager.getInstance().sendVerifyCode(type, phone, (DataCallback<Boolean>) this);
-            return this;
-        }
 
         @Override
         public void onSuccess(T data) {
