@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meta.android.mpg.account.internal.data.model.AccountInfo;
+import com.meta.android.mpg.account.internal.data.model.Ticket;
 import com.meta.android.mpg.account.internal.data.model.VerifyCodeType;
 import com.meta.android.mpg.mix.account.AccountManager;
 import com.meta.android.mpg.mix.listener.LoginListener;
@@ -99,6 +100,14 @@ public abstract class SdkTestBase {
     protected static AccountInfo signUp(String phone) throws Exception {
         call((Result<Boolean> r) -> AccountManager.getInstance().sendVerifyCode(VerifyCodeType.REGISTER, phone, r));
         return call((Result<AccountInfo> r) -> AccountManager.getInstance().register(phone, server.lastCode(phone), r)).data;
+    }
+
+    /** A guest account: a fresh uuid signed in with its ticket. */
+    protected static AccountInfo guest() throws Exception {
+        AccountManager manager = AccountManager.getInstance();
+        String uuid = call(manager::fetchUuid).data;
+        Ticket ticket = call((Result<Ticket> r) -> manager.fetchTicket(uuid, r)).data;
+        return call((Result<AccountInfo> r) -> manager.loginAndRemember(uuid, ticket.ticketId, null, r)).data;
     }
 
     protected static View find(View view, String textOrHint) {

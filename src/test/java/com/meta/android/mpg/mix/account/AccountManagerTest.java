@@ -30,13 +30,6 @@ public class AccountManagerTest extends SdkTestBase {
     private final AccountManager manager = AccountManager.getInstance();
     private final AccountCache cache = AccountCache.getInstance();
 
-    /** A guest account: a fresh uuid signed in with its ticket. */
-    private AccountInfo guest() throws Exception {
-        String uuid = call(manager::fetchUuid).data;
-        Ticket ticket = call((Result<Ticket> r) -> manager.fetchTicket(uuid, r)).data;
-        return call((Result<AccountInfo> r) -> manager.loginAndRemember(uuid, ticket.ticketId, null, r)).data;
-    }
-
     private Result<AccountInfo> loginWithCode(String phone, String code) throws Exception {
         return call((Result<AccountInfo> r) -> manager.loginWithAccount(phone, code, r));
     }

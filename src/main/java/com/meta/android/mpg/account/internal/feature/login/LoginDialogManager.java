@@ -22,13 +22,15 @@ public class LoginDialogManager {
 
     private static final LoginDialogManager INSTANCE = new LoginDialogManager();
     private Dialog dialog;
+    private Activity owner;
 
     public static LoginDialogManager getInstance() {
         return INSTANCE;
     }
 
     public void showLogin(Activity activity, boolean forceRefresh, final LoginTypeCallback callback) {
-        if (dialog != null && dialog.isShowing()) {
+        // A dialog left on a destroyed activity no longer counts as showing.
+        if (dialog != null && dialog.isShowing() && !owner.isDestroyed()) {
             if (!forceRefresh) {
                 return;
             }
@@ -61,5 +63,6 @@ public class LoginDialogManager {
         loginDialog.setCancelable(false);
         loginDialog.show();
         dialog = loginDialog;
+        owner = activity;
     }
 }
