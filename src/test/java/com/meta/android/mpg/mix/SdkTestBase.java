@@ -4,7 +4,7 @@
  */
 package com.meta.android.mpg.mix;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,16 +73,17 @@ public abstract class SdkTestBase {
         return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
     }
 
-    /** Idles the main looper, letting io work finish, until the condition holds (10 s at most). */
+    /** Lets io work finish and idles the main looper, until the condition holds (10 s at most). */
     protected static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
             ExecutorHolder.getInstance().io().submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
-            if (!condition.getAsBoolean()) {
-                Thread.sleep(10);
+            if (condition.getAsBoolean()) {
+                return;
             }
+            Thread.sleep(10);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        fail("timed out");
     }
 
     protected static <T> Result<T> await(Result<T> result) throws Exception {

@@ -44,6 +44,8 @@ public class AccountManager extends BaseApi {
 
     private AccountManager() {
         this.accountApi = new AccountApiImpl();
+        // UserManager listens from the start, so it hears of the first login.
+        UserManager.getInstance();
     }
 
 
