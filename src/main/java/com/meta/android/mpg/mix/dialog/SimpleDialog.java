@@ -85,6 +85,8 @@ public class SimpleDialog {
         Host host = new Host();
         host.spec = this;
         host.setCancelable(cancelable);
+        // Kept across a configuration change, so the spec and listener stay with it.
+        host.setRetainInstance(true);
         host.show(manager, "SimpleDialog");
     }
 

@@ -35,6 +35,7 @@ public class BindPhoneDialogFragment extends DialogFragment {
         fragment.bindCallback = bindCallback;
         fragment.loginListener = loginListener;
         fragment.setCancelable(cancelable);
+        fragment.setRetainInstance(true);
         fragment.show(manager, tag);
     }
 
