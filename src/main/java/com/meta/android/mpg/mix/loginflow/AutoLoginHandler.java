@@ -1,8 +1,9 @@
 /*
  * Logs in with a stored account when one exists, checking the saved account id, name and token
  * through AccountCheckHandler. If there is no stored record, or the check fails, the login dialog
- * is shown after a short delay. A chosen login type other than 4 reruns the account check with
- * that type recorded; type 4 hands the request to the next handler.
+ * is shown after a short delay, or the login fails when the request has no activity. A chosen
+ * login type other than 4 reruns the account check with that type recorded; type 4 hands the
+ * request to the next handler.
  */
 package com.meta.android.mpg.mix.loginflow;
 
@@ -15,6 +16,7 @@ import com.meta.android.mpg.mix.listener.LoginListener;
 import com.meta.android.mpg.mix.report.LoginReporter;
 import com.meta.android.mpg.mix.util.LogUtil;
 import com.meta.android.mpg.mix.util.MainThread;
+import com.meta.android.mpg.mix.util.ToastUtil;
 
 public class AutoLoginHandler extends AccountCheckHandler {
 
@@ -42,6 +44,12 @@ public class AutoLoginHandler extends AccountCheckHandler {
 
     @Override
     public void handleResult(final LoginRequest request, final LoginListener listener, int result, String msg) {
+        // With no activity, no login dialog can be shown, so the login fails with the check's result.
+        if (request.activity == null) {
+            ToastUtil.show(msg);
+            listener.loginFail(result, msg);
+            return;
+        }
         delayedLogin(request, new LoginTypeCallback() {
             @Override
             public void onLoginType(String type) {
@@ -65,8 +73,8 @@ public class AutoLoginHandler extends AccountCheckHandler {
             doAutoLogin(request, listener);
         } else {
             LoginReporter.reportLoginStart("3", "", "");
-            // No stored record is treated as a failed check with result -1. Since handleResult
-            // here ignores the code and message, this always leads to the login dialog.
+            // No stored record is treated as a failed check with result -1. With an activity,
+            // handleResult ignores the code and message, so this leads to the login dialog.
             handleResult(request, listener, -1, "未登录");
         }
     }

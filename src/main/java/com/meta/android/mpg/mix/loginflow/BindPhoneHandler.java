@@ -1,7 +1,7 @@
 /*
- * After login, asks the user to bind a phone when the game config requires it and the current user
- * has no bound phone. The request goes on to the next handler once the bind dialog reports it is
- * done, whether or not binding succeeded.
+ * After login, asks the user to bind a phone when the game config requires it, the current user
+ * has no bound phone and the request has an activity to show the dialog on. The request goes on to
+ * the next handler once the bind dialog reports it is done, whether or not binding succeeded.
  */
 package com.meta.android.mpg.mix.loginflow;
 
@@ -19,7 +19,7 @@ public class BindPhoneHandler extends BaseLoginHandler {
         int bindLevel = ConfigManager.getInstance().getGameConfig().bindPhoneLevel;
         final boolean needBindPhone = bindLevel != 0;
         final boolean required = bindLevel != 2;
-        if (needBindPhone && !AccountManager.getInstance().getUser().phoneBound) {
+        if (needBindPhone && request.activity != null && !AccountManager.getInstance().getUser().phoneBound) {
             BindPhoneDialogFragment.show(request.activity.getFragmentManager(),
                     false,
                     "after_login",

@@ -262,6 +262,32 @@ public class LoginChainTest extends SdkTestBase {
     }
 
     @Test
+    public void withoutAnActivityTheChainFinishesOrFails() throws Exception {
+        activity = null;
+        ConfigManager.getInstance().getGameConfig().bindPhoneLevel = 1;
+        AccountInfo guest = adult(guest());
+        Result<Object> unbound = run(new BindPhoneHandler(), new RealNameHandler());
+        waitFor(() -> unbound.done);
+        assertEquals(guest.uuid, unbound.account.uuid);
+
+        signOut();
+        Result<Object> loggedOut = run(new AutoLoginHandler());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> loggedOut.done);
+        assertEquals(401, loggedOut.code);
+
+        signUp(newPhone());
+        Result<Object> unverified = run(new RealNameHandler());
+        waitFor(() -> unverified.done);
+        assertEquals(1, unverified.code);
+
+        call((Result<Boolean> r) -> new RealNameApi().submitRealName("王五", idBorn(8), r));
+        Result<Object> limited = run(new RealNameHandler());
+        waitFor(() -> limited.done);
+        assertEquals(3, limited.code);
+    }
+
+    @Test
     public void realNameVerification() throws Exception {
         AccountInfo account = signUp(newPhone());
         Result<Object> result = run(new RealNameHandler());

@@ -1,5 +1,6 @@
 /*
- * Tells a player under 12 that the game cannot be played; confirm fails the handler's login.
+ * Tells a player under 12 that the game cannot be played; confirm fails the handler's login. With no
+ * activity, a toast tells it and the login fails at once.
  */
 package com.meta.android.mpg.account.internal.feature.realname;
 
@@ -7,6 +8,7 @@ import com.meta.android.mpg.account.constants.RealNameCheckType;
 import com.meta.android.mpg.mix.dialog.SimpleDialog;
 import com.meta.android.mpg.mix.dialog.SimpleDialogListener;
 import com.meta.android.mpg.mix.loginflow.RealNameHandler;
+import com.meta.android.mpg.mix.util.ToastUtil;
 
 public class ChildLimitManager {
 
@@ -18,6 +20,13 @@ public class ChildLimitManager {
 
     public void show(String age, final RealNameHandler handler) {
         final String msg = "您未满12周岁（" + age + "岁），根据防沉迷规定暂时无法进入游戏";
+        if (handler.getLoginRequest().activity == null) {
+            ToastUtil.show(msg);
+            if (handler.getListener() != null) {
+                handler.getListener().loginFail(RealNameCheckType.CHILD_LIMIT.getType(), msg);
+            }
+            return;
+        }
         SimpleDialog.create()
                 .setTitle("防沉迷提示")
                 .setMessage(msg)

@@ -1,7 +1,7 @@
 /*
  * Shows the real-name form (name and ID number) on the handler's activity. A submit the server
  * accepts closes it and has the handler query the status again; a refusal shows the server's
- * message and keeps it open.
+ * message and keeps it open. With no activity, the form cannot be shown and the login fails.
  */
 package com.meta.android.mpg.account.internal.feature.realname;
 
@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.meta.android.mpg.account.constants.RealNameCheckType;
 import com.meta.android.mpg.mix.dialog.SimpleDialog;
 import com.meta.android.mpg.mix.loginflow.RealNameHandler;
 import com.meta.android.mpg.mix.realname.RealNameApi;
@@ -28,6 +29,13 @@ public class RealNameVerifyManager {
 
     public void show(final RealNameHandler handler) {
         Activity activity = handler.getLoginRequest().activity;
+        if (activity == null) {
+            ToastUtil.show("请先完成实名认证");
+            if (handler.getListener() != null) {
+                handler.getListener().loginFail(RealNameCheckType.NO_REAL_NAME.getType(), "请先完成实名认证");
+            }
+            return;
+        }
         final Dialog dialog = new Dialog(activity);
         LinearLayout form = SimpleDialog.form(activity);
         final EditText name = SimpleDialog.field(form, "真实姓名");
