@@ -4,7 +4,7 @@
  * effective-user value for each uuid, under keys built by appending the uuid to a fixed prefix.
  * saveAccount first tells registered listeners, on the caller's thread. It then writes the JSON on
  * the io executor and, when SyncConfig enables sync, also mirrors the account into
- * accountdb. AccountManager's login paths call the package-private save methods.
+ * AccountDatabase. AccountManager's login paths call the package-private save methods.
  */
 package com.meta.android.mpg.mix.account;
 
@@ -14,7 +14,7 @@ import android.content.Context;
 import com.meta.android.mpg.account.internal.data.model.AccountInfo;
 import com.meta.android.mpg.account.internal.data.model.AccountRecord;
 import com.meta.android.mpg.mix.config.SyncConfig;
-import com.meta.android.mpg.mix.storage.accountdb;
+import com.meta.android.mpg.mix.storage.AccountDatabase;
 import com.meta.android.mpg.mix.util.AppContext;
 import com.meta.android.mpg.mix.util.ExecutorHolder;
 import com.meta.android.mpg.mix.util.JsonUtil;
@@ -151,8 +151,8 @@ public class AccountCache {
      * at 2 is saved back as 3. A fresh entity is bumped once from its initial value.
      */
     private void saveLocalAccount(AccountInfo accountInfo) {
-        accountdb database = accountdb.getInstance(AppContext.get());
-        AccountRecord entity = accountdb.getInstance(AppContext.get()).findByUuid(accountInfo.uuid);
+        AccountDatabase database = AccountDatabase.getInstance(AppContext.get());
+        AccountRecord entity = AccountDatabase.getInstance(AppContext.get()).findByUuid(accountInfo.uuid);
         if (entity == null) {
             entity = new AccountRecord();
         }

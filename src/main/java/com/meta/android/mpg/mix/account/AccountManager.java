@@ -18,7 +18,7 @@ import com.meta.android.mpg.account.internal.data.model.MemberInfo;
 import com.meta.android.mpg.account.internal.data.model.Ticket;
 import com.meta.android.mpg.account.internal.data.model.VerifyCodeType;
 import com.meta.android.mpg.mix.net.ResultCallback;
-import com.meta.android.mpg.mix.storage.accountdb;
+import com.meta.android.mpg.mix.storage.AccountDatabase;
 import com.meta.android.mpg.mix.user.UserManager;
 import com.meta.android.mpg.mix.util.AppContext;
 import com.meta.android.mpg.mix.util.ExecutorHolder;
@@ -98,7 +98,7 @@ public class AccountManager extends BaseApi {
         ExecutorHolder.getInstance().io().execute(new Runnable() {
             @Override
             public void run() {
-                accountdb.getInstance(AppContext.get()).delete(uuid);
+                AccountDatabase.getInstance(AppContext.get()).delete(uuid);
                 AccountCache.getInstance().removeGameToken(uuid);
                 if (doneCallback != null) {
                     doneCallback.onDone();

@@ -1,6 +1,6 @@
 /*
- * Opens the account history database and creates t_account. uuid is UNIQUE, so accountdb's insert
- * with CONFLICT_REPLACE keeps one row per account.
+ * Opens the account history database and creates t_account. uuid is UNIQUE, so AccountDatabase's
+ * insert with CONFLICT_REPLACE keeps one row per account.
  */
 package com.meta.android.mpg.mix.db;
 

@@ -17,7 +17,7 @@ import com.meta.android.mpg.account.internal.data.model.MemberInfo;
 import com.meta.android.mpg.account.internal.data.model.Ticket;
 import com.meta.android.mpg.account.internal.data.model.VerifyCodeType;
 import com.meta.android.mpg.mix.SdkTestBase;
-import com.meta.android.mpg.mix.storage.accountdb;
+import com.meta.android.mpg.mix.storage.AccountDatabase;
 import com.meta.android.mpg.mix.util.AppContext;
 
 import org.junit.Test;
@@ -104,7 +104,7 @@ public class AccountManagerTest extends SdkTestBase {
         AccountInfo replaced = signUp(newPhone());
         String replacedToken = cache.getGameToken(replaced.uuid);
         AccountInfo account = guest();
-        accountdb db = accountdb.getInstance(AppContext.get());
+        AccountDatabase db = AccountDatabase.getInstance(AppContext.get());
         waitFor(() -> db.findByUuid(replaced.uuid) != null);
 
         Ticket ticket = call((Result<Ticket> r) -> manager.fetchTicket(account.uuid, r)).data;
@@ -154,7 +154,7 @@ public class AccountManagerTest extends SdkTestBase {
     @Test
     public void removeAccountDropsRowAndGameToken() throws Exception {
         AccountInfo account = signUp(newPhone());
-        accountdb db = accountdb.getInstance(AppContext.get());
+        AccountDatabase db = AccountDatabase.getInstance(AppContext.get());
         waitFor(() -> db.findByUuid(account.uuid) != null);
         Result<Boolean> done = new Result<>();
         manager.removeAccount(account.uuid, () -> done.onSuccess(true));

@@ -28,7 +28,7 @@ public class StorageTest extends SdkTestBase {
 
     @Test
     public void loginsFillTheAccountHistory() throws Exception {
-        accountdb db = accountdb.getInstance(AppContext.get());
+        AccountDatabase db = AccountDatabase.getInstance(AppContext.get());
         String phone = newPhone();
         AccountInfo account = signUp(phone);
         waitFor(() -> db.findByUuid(account.uuid) != null);

@@ -19,24 +19,24 @@ import com.meta.android.mpg.mix.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class accountdb {
+public class AccountDatabase {
 
     private final AccountDbHelper dbHelper;
     /**
      * Created on the first getInstance call and reused after that.
      */
-    private static accountdb instance;
+    private static AccountDatabase instance;
 
-    private accountdb(Context context) {
+    private AccountDatabase(Context context) {
         dbHelper = new AccountDbHelper(context);
     }
 
     /**
      * Only the Context from the first call is used; Contexts passed later are ignored.
      */
-    public static accountdb getInstance(Context context) {
+    public static AccountDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new accountdb(context);
+            instance = new AccountDatabase(context);
         }
         return instance;
     }
