@@ -5,7 +5,7 @@ package com.meta.android.mpg.mix.authorize;
 
 import com.meta.sdk.open.model.AuthResp;
 
-public interface auth {
+public interface AuthCallback {
     void onResult(AuthResp authResp);
 
 }
