@@ -63,10 +63,10 @@ public class AccountCache {
      * been stored under the account key.
      */
     public AccountInfo getAccountInfo() {
-        Application sContext = AppContext.get();
+        Application context = AppContext.get();
         AccountInfo accountInfo = new AccountInfo();
-        if (sContext != null) {
-            String account = SpStore.get((Context) sContext, KEY_ACCOUNT_INFO, (String) null);
+        if (context != null) {
+            String account = SpStore.get(context, KEY_ACCOUNT_INFO, null);
             if (account != null) {
                 accountInfo = JsonUtil.fromJson(account, AccountInfo.class);
             }
@@ -76,7 +76,7 @@ public class AccountCache {
 
     public void clearAccount() {
         if (AppContext.get() != null) {
-            SpStore.put((Context) AppContext.get(), KEY_ACCOUNT_INFO, (String) null);
+            SpStore.put(AppContext.get(), KEY_ACCOUNT_INFO, null);
         }
     }
 
@@ -86,13 +86,13 @@ public class AccountCache {
      * does nothing at all, not even notification.
      */
     void saveAccount(AccountInfo accountInfo) {
-        Context sContext = AppContext.get();
-        if (accountInfo != null && sContext != null) {
+        Context context = AppContext.get();
+        if (accountInfo != null && context != null) {
             notifyListeners(accountInfo);
             ExecutorHolder.getInstance().io().execute(new Runnable() {
                 @Override
                 public void run() {
-                    SpStore.put(sContext, KEY_ACCOUNT_INFO, JsonUtil.toJson(accountInfo));
+                    SpStore.put(context, KEY_ACCOUNT_INFO, JsonUtil.toJson(accountInfo));
                     if (SyncConfig.getInstance().isSyncEnabled()) {
                         saveLocalAccount(accountInfo);
                     }
@@ -120,7 +120,7 @@ public class AccountCache {
         }
     }
     public String getGameToken(String uuid) {
-        return SpStore.get((Context) AppContext.get(), KEY_GAME_TOKEN + uuid, (String) null);
+        return SpStore.get(AppContext.get(), KEY_GAME_TOKEN + uuid, null);
     }
 
     public boolean isNewUser(String uuid) {

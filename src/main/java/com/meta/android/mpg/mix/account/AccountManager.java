@@ -226,7 +226,7 @@ public class AccountManager extends BaseApi {
                 // AccountCache on this path.
                 if (result.isSuccess()) {
                     if (result.data != null) {
-                        AccountManager.this.removeAccount(result.data.oldUuid, (DoneCallback) null);
+                        removeAccount(result.data.oldUuid, null);
                         if (callback != null) {
                             callback.onSuccess(result.data.account);
                         }

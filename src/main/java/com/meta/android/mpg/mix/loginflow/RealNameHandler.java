@@ -59,7 +59,7 @@ public class RealNameHandler extends BaseLoginHandler {
                 // with login.
                 if (status != null) {
                     LoginReporter.reportRealNameType(status.getCheckType());
-                    handleRealNameStatus(status, RealNameHandler.this.listener);
+                    handleRealNameStatus(status, listener);
                 } else {
                     proceedWithLogin();
                 }

@@ -62,23 +62,15 @@ public class AccountDatabase {
      * column in the SELECTs below.
      */
     private AccountRecord readAccount(Cursor cursor) {
-        long id;
-        int number;
-        String sessionId;
-        String uuid;
-        String nickName;
-        String avatar;
-        long timestamp;
-        boolean commonUsed;
-        id = cursor.getInt(cursor.getColumnIndex("_id"));
-        uuid = cursor.getString(cursor.getColumnIndex("uuid"));
-        sessionId = cursor.getString(cursor.getColumnIndex("sessionid"));
-        nickName = cursor.getString(cursor.getColumnIndex("nickName"));
-        avatar = cursor.getString(cursor.getColumnIndex("avatar"));
-        number = cursor.getInt(cursor.getColumnIndex("number"));
-        timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
+        long id = cursor.getInt(cursor.getColumnIndex("_id"));
+        String uuid = cursor.getString(cursor.getColumnIndex("uuid"));
+        String sessionId = cursor.getString(cursor.getColumnIndex("sessionid"));
+        String nickName = cursor.getString(cursor.getColumnIndex("nickName"));
+        String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+        int number = cursor.getInt(cursor.getColumnIndex("number"));
+        long timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
         // Any value other than 1 maps to false; the queries here only produce 0 or 1.
-        commonUsed = cursor.getInt(cursor.getColumnIndex("commonUsed")) == 1;
+        boolean commonUsed = cursor.getInt(cursor.getColumnIndex("commonUsed")) == 1;
         return new AccountRecord(id, uuid, sessionId, nickName, avatar, number, timestamp, commonUsed);
 
     }
@@ -88,17 +80,17 @@ public class AccountDatabase {
     public synchronized long count() {
         SQLiteDatabase db =null;
         Cursor c=null;
-        long count = 0l;
+        long count = 0L;
         try {
             db = dbHelper.getReadableDatabase();
 
-            String sql1 = String.format("SELECT count(*) FROM %s", "t_account");
+            String sql = String.format("SELECT count(*) FROM %s", "t_account");
             if(db!=null){
-                c = db.rawQuery(sql1, null);
+                c = db.rawQuery(sql, null);
                 if(c!=null){
                     // count(*) always yields exactly one row, so moveToFirst lands on it.
                     c.moveToFirst();
-                    count = ( c.getLong(0));
+                    count = c.getLong(0);
 
                 }
             }
@@ -122,7 +114,7 @@ public class AccountDatabase {
      */
     public synchronized long insert(AccountRecord account){
         SQLiteDatabase db =null;
-        long count = 0l;
+        long rowId = 0L;
         try {
             db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -135,8 +127,8 @@ public class AccountDatabase {
             if(db!=null){
                 // With CONFLICT_REPLACE, a row that breaks a table constraint is deleted and the
                 // new row inserted, rather than the insert failing.
-                count = db.insertWithOnConflict("t_account", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-                LogUtil.d(new Object[]{"insert db ==="+count});
+                rowId = db.insertWithOnConflict("t_account", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                LogUtil.d("insert db ==="+rowId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +137,7 @@ public class AccountDatabase {
                 db.close();
             }
         }
-        return count;
+        return rowId;
     }
     /**
      * Returns true only if at least one row with this uuid was removed; it returns false when
@@ -188,12 +180,12 @@ public class AccountDatabase {
                 }
 
                 //常用账号：number 最大且 timestamp 最新的账号，commonUsed 为 1
-                String SQL = "SELECT *, CASE WHEN uuid = (SELECT uuid FROM t_account WHERE number = (SELECT max(number)  FROM t_account) " +
+                String sql = "SELECT *, CASE WHEN uuid = (SELECT uuid FROM t_account WHERE number = (SELECT max(number)  FROM t_account) " +
                         " ORDER BY timestamp DESC LIMIT 1) THEN 1 ELSE 0 END AS commonUsed from t_account where uuid = ?";
                 // Example for the commonUsed flag: rows A(number 3, timestamp 100), B(number 3,
                 // timestamp 200) and C(number 1). The max number, 3, matches A and B, and B is
                 // newer, so only B gets 1.
-                c = db.rawQuery(SQL, new String[]{uuid});
+                c = db.rawQuery(sql, new String[]{uuid});
 
                 // The getCount check keeps moveToFirst off an empty result; if the uuid appears
                 // more than once, only the first row is read.
@@ -230,16 +222,16 @@ public class AccountDatabase {
             db = dbHelper.getReadableDatabase();
 
             //常用账号：number 最大且 timestamp 最新的账号，commonUsed 为 1
-            String SQL = "SELECT *, CASE WHEN uuid = (SELECT uuid FROM t_account WHERE number = (SELECT max(number)  FROM t_account) " +
+            String sql = "SELECT *, CASE WHEN uuid = (SELECT uuid FROM t_account WHERE number = (SELECT max(number)  FROM t_account) " +
                     " ORDER BY timestamp DESC LIMIT 1) THEN 1 ELSE 0 END AS commonUsed from t_account order by timestamp desc ";
             if(db!=null){
-                cursor = db.rawQuery(SQL, null);
+                cursor = db.rawQuery(sql, null);
 
                 if (cursor != null) {
                     // list is replaced only after readList returns, so an exception partway
                     // through leaves the earlier empty list and drops any partly read rows.
                     list = readList(cursor);
-                    LogUtil.d(new Object[]{"历史记录="+list});
+                    LogUtil.d("历史记录="+list);
                 }
             }
 

@@ -33,7 +33,7 @@ public class MemberCheckTask extends TaskBase<CheckParam> {
                 if(data.isMember()){
                  // The callback is not called on this path, so the result must come from a later
                  // task in the chain.
-                 MemberCheckTask.this.proceed(param);
+                 proceed(param);
                 }else {
                     String msg = "not member or member expired";
                     // Reuses onFailure so the callback receives false with this message, the same

@@ -31,7 +31,7 @@ public class UploadCheckTask extends TaskBase<CheckParam> {
         CloudSaveManager.getInstance().queryCanUpload(uuid, new DataCallback<Boolean>() {
             @Override
             public void onFailure(int code, String msg) {
-                LogUtil.d(new Object[]{"queryCanUpload can not upload,code:" + code+",message:"+msg});
+                LogUtil.d("queryCanUpload can not upload,code:" + code+",message:"+msg);
                 // An empty or null message is replaced so the report and the callback always carry
                 // text.
                 if(TextUtils.isEmpty(msg)){
