@@ -148,19 +148,19 @@ public class AccountCache {
 
     /**
      * Reuses the stored row for the uuid when one exists, so its login count keeps growing: a row
-     * at 2 is saved back as 3. A fresh entity is bumped once from its initial value.
+     * at 2 is saved back as 3. A fresh record is bumped once from its initial value.
      */
     private void saveLocalAccount(AccountInfo accountInfo) {
         AccountDatabase database = AccountDatabase.getInstance(AppContext.get());
-        AccountRecord entity = AccountDatabase.getInstance(AppContext.get()).findByUuid(accountInfo.uuid);
-        if (entity == null) {
-            entity = new AccountRecord();
+        AccountRecord record = database.findByUuid(accountInfo.uuid);
+        if (record == null) {
+            record = new AccountRecord();
         }
-        entity.uuid = accountInfo.uuid;
-        entity.nickName = accountInfo.nickname;
-        entity.sessionId = accountInfo.accessToken;
-        entity.number += 1;
-        database.insert(entity);
+        record.uuid = accountInfo.uuid;
+        record.nickName = accountInfo.nickname;
+        record.sessionId = accountInfo.accessToken;
+        record.number += 1;
+        database.insert(record);
     }
 
     public interface AccountListener {

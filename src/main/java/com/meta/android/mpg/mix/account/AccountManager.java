@@ -136,7 +136,7 @@ public class AccountManager extends BaseApi {
     }
 
     public void loginAndRemember(String uuid, String ticketId, String gameToken, Callback<AccountInfo> callback) {
-        // The only path that turns on saveSession, so the new-user flag is stored. It also makes
+        // The only path that turns on saveNewUser, so the new-user flag is stored. It also makes
         // the gameToken passed in the one that is saved when the reply carries no token.
         accountApi.loginAndRemember(uuid, ticketId, gameToken, new LoginResultCallback(callback, true, gameToken));
     }
@@ -307,11 +307,11 @@ public class AccountManager extends BaseApi {
 
         private final Callback<AccountInfo> callback;
         private String phone;
-        private boolean saveSession = false;
+        private boolean saveNewUser = false;
         /**
          * Fallback game token, used only when the reply's token is null.
          */
-        private String token;
+        private String fallbackToken;
 
         public LoginResultCallback(Callback<AccountInfo> callback) {
             this.callback = callback;
@@ -322,10 +322,10 @@ public class AccountManager extends BaseApi {
             this.phone = phone;
         }
 
-        public LoginResultCallback(Callback<AccountInfo> callback, boolean saveSession, String token) {
+        public LoginResultCallback(Callback<AccountInfo> callback, boolean saveNewUser, String fallbackToken) {
             this.callback = callback;
-            this.saveSession = saveSession;
-            this.token = token;
+            this.saveNewUser = saveNewUser;
+            this.fallbackToken = fallbackToken;
         }
 
         @Override
@@ -369,13 +369,13 @@ public class AccountManager extends BaseApi {
                     // the token it was given. If both are null or empty, saveGameToken leaves the
                     // old token in place.
                     if (loginResult.token == null) {
-                        loginResult.token = token;
+                        loginResult.token = fallbackToken;
                     }
                     // The game token and the new-user flag are written first, then saveAccount
                     // notifies listeners and queues its write. Only then does the caller hear of
                     // success, which can be before the account JSON is stored.
                     AccountCache.getInstance().saveGameToken(uuid, loginResult.token);
-                    if (saveSession) {
+                    if (saveNewUser) {
                         AccountCache.getInstance().saveNewUser(uuid, loginResult.newUser);
                     }
                     AccountCache.getInstance().saveAccount(loginResult.account);

@@ -26,7 +26,7 @@ public interface LoginRequestBuilder {
      */
     LoginRequestBuilder setFile(File file) throws NullException;
 
-    LoginRequestBuilder setKey(String str);
+    LoginRequestBuilder setKey(String key);
 
     LoginCompletion build() throws FileException, InvalidException, NullException;
 }

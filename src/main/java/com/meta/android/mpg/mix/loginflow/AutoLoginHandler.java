@@ -20,7 +20,7 @@ import com.meta.android.mpg.mix.util.ToastUtil;
 
 public class AutoLoginHandler extends AccountCheckHandler {
 
-    private static final String TAG2 = "fsasGG";
+    private static final String TAG = "fsasGG";
 
     private void doAutoLogin(final LoginRequest request, final LoginListener listener) {
         // The credentials are read from AccountManager at call time, so a rerun after the dialog
@@ -66,7 +66,7 @@ public class AutoLoginHandler extends AccountCheckHandler {
 
     @Override
     public void handle(LoginRequest request, LoginListener listener) {
-        LogUtil.d(TAG2, "callLogin", request.activity);
+        LogUtil.d(TAG, "callLogin", request.activity);
         if (AccountManager.getInstance().hasLoginRecord()) {
             LoginReporter.reportLoginStart("1", "", "");
             request.putExtra("login_type", "1");
